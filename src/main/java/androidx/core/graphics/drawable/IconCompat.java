@@ -1,0 +1,15 @@
+package androidx.core.graphics.drawable;
+
+import android.graphics.Bitmap;
+
+/**
+ * An icon of a given type; type 1 (bitmap) keeps its bitmap in b.
+ */
+public final class IconCompat {
+    public final int type;
+    public Bitmap b;
+
+    public IconCompat(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,5 @@
+package async;
+
+public interface ResultTransform {
+    Object transform(AsyncResult result);
+}

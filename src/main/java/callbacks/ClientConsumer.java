@@ -1,0 +1,7 @@
+package callbacks;
+
+import core.Client;
+
+public interface ClientConsumer {
+    void accept(Client client);
+}

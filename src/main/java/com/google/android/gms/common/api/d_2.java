@@ -1,0 +1,17 @@
+package com.google.android.gms.common.api;
+
+/**
+ * A failure carrying an API status code.
+ */
+public final class d_2 extends Exception {
+    private final int statusCode;
+
+    public d_2(int statusCode) {
+        super(String.valueOf(statusCode));
+        this.statusCode = statusCode;
+    }
+
+    public final int getStatusCode() {
+        return statusCode;
+    }
+}

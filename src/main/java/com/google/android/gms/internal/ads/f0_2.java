@@ -1,0 +1,16 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * A failure record: message, code and sub-code.
+ */
+public final class f0_2 {
+    public final String message;
+    public final int code;
+    public final int subCode;
+
+    public f0_2(String message, int code, int subCode) {
+        this.message = message;
+        this.code = code;
+        this.subCode = subCode;
+    }
+}

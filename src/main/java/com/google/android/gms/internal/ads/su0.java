@@ -1,0 +1,48 @@
+package com.google.android.gms.internal.ads;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import async.AsyncResult;
+import tasks.Task;
+
+/**
+ * Static helpers for tasks.
+ */
+public final class su0 {
+
+    /**
+     * A task that has already failed with the exception.
+     */
+    public static AsyncResult j(Exception e) {
+        Task task = new Task();
+        task.setException(e);
+        return task;
+    }
+
+    public static Object Q(Object value) {
+        if (value == null) {
+            throw new NullPointerException("null reference");
+        }
+        return value;
+    }
+
+    /**
+     * Waits at most timeout for the task and returns its result. A failure arrives wrapped in
+     * ExecutionException.
+     */
+    public static Object b(Task task, long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
+        if (!task.await(timeout, unit)) {
+            throw new TimeoutException("Timed out waiting for Task");
+        }
+        if (task.isSuccessful()) {
+            return task.result;
+        }
+        if (task.isCanceled()) {
+            throw new CancellationException("Task is already canceled");
+        }
+        throw new ExecutionException(task.getException());
+    }
+}

@@ -1,0 +1,8 @@
+package com.google.protobuf;
+
+/**
+ * Base of the messages: d() gives the message's encoded bytes.
+ */
+public abstract class b_2 {
+    public abstract byte[] d();
+}

@@ -1,0 +1,5 @@
+package consent;
+
+public interface FormLoadListener {
+    void onConsentFormLoadSuccess(ConsentDialog form);
+}

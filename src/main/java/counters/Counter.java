@@ -1,0 +1,5 @@
+package counters;
+
+public final class Counter {
+    public int count;
+}

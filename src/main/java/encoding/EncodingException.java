@@ -1,0 +1,9 @@
+package encoding;
+
+import java.io.IOException;
+
+public final class EncodingException extends IOException {
+    public EncodingException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package forwarding;
+
+public final class Toggle {
+    public boolean on;
+
+    public final void set(boolean on) {
+        this.on = on;
+    }
+}

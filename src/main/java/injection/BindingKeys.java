@@ -1,0 +1,5 @@
+package injection;
+
+public final class BindingKeys {
+    public static final BindingKey DEFAULT = new BindingKey();
+}

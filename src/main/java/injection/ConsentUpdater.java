@@ -1,0 +1,5 @@
+package injection;
+
+public interface ConsentUpdater {
+    void update(boolean force);
+}

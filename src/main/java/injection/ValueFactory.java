@@ -1,0 +1,5 @@
+package injection;
+
+public interface ValueFactory {
+    Object zza();
+}

@@ -1,0 +1,9 @@
+package notifications;
+
+public final class AppInfo {
+    public final String appId;
+
+    public AppInfo(String appId) {
+        this.appId = appId;
+    }
+}

@@ -1,0 +1,21 @@
+package notifications;
+
+/**
+ * Sends a row's new upload status to the service. Only variant 5 (status update) exists here.
+ */
+public final class ServiceTask implements Runnable {
+    public final ServiceClient client;
+    public final AppInfo appInfo;
+    public final StatusUpdate update;
+
+    public ServiceTask(ServiceClient client, AppInfo appInfo, StatusUpdate update, int kind) {
+        this.client = client;
+        this.appInfo = appInfo;
+        this.update = update;
+    }
+
+    @Override
+    public final void run() {
+        client.delivered.add(this);
+    }
+}

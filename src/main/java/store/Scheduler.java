@@ -1,0 +1,7 @@
+package store;
+
+public interface Scheduler {
+    void start();
+
+    void stop();
+}

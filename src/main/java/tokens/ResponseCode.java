@@ -1,0 +1,6 @@
+package tokens;
+
+public enum ResponseCode {
+    OK,
+    ERROR
+}

@@ -1,0 +1,5 @@
+package transport;
+
+public interface StreamListener {
+    void onMessage(Object message);
+}

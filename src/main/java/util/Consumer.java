@@ -1,0 +1,5 @@
+package util;
+
+public interface Consumer {
+    void accept(Object value);
+}

@@ -1,0 +1,5 @@
+package util;
+
+public interface Function {
+    Object apply(Object value);
+}
