@@ -1,3 +1,5 @@
+// Stand-in for the client of the remote measurement service: tasks posted to it run at once and
+// are kept as delivered.
 package notifications;
 
 import java.util.ArrayList;

@@ -1,3 +1,5 @@
+// Stand-in for a call to the remote measurement service: running it records the status update
+// as delivered to the service client.
 package notifications;
 
 /**
