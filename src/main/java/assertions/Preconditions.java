@@ -1,9 +1,9 @@
 package assertions;
 
+import java.util.Objects;
+
 public final class Preconditions {
     public static void checkNotNull(Object value, String name) {
-        if (value == null) {
-            throw new NullPointerException(name);
-        }
+        Objects.requireNonNull(value, name);
     }
 }

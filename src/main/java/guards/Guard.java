@@ -1,11 +1,10 @@
 package guards;
 
+import java.util.Objects;
+
 public final class Guard {
 
     public static Object checkNotNull(Object value) {
-        if (value == null) {
-            throw new NullPointerException("null reference");
-        }
-        return value;
+        return Objects.requireNonNull(value);
     }
 }

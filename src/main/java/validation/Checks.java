@@ -1,9 +1,9 @@
 package validation;
 
+import java.util.Objects;
+
 public final class Checks {
     public static void requireNonNull(Object value) {
-        if (value == null) {
-            throw new NullPointerException("null reference");
-        }
+        Objects.requireNonNull(value);
     }
 }

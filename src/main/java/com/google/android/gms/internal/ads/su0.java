@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.ads;
 
+import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -23,10 +24,7 @@ public final class su0 {
     }
 
     public static Object Q(Object value) {
-        if (value == null) {
-            throw new NullPointerException("null reference");
-        }
-        return value;
+        return Objects.requireNonNull(value);
     }
 
     /**
