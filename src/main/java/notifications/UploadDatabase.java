@@ -20,10 +20,6 @@ public final class UploadDatabase {
         uploads.remove(id);
     }
 
-    public final synchronized void deleteQueuedUploads(String appId) {
-        uploads.values().removeIf(upload -> upload.appId.equals(appId));
-    }
-
     public final synchronized boolean hasQueuedUploads(String appId) {
         for (QueuedUpload upload : uploads.values()) {
             if (upload.appId.equals(appId)) {

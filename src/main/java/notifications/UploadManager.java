@@ -12,6 +12,8 @@ public final class UploadManager {
     public final Flags config = new Flags();
     public boolean uploading;
     public int scheduledUploads;
+    // Apps whose queued uploads were asked to go at once, in order.
+    public final List<String> immediateUploads = new ArrayList<>();
     // Work waiting until no upload is in flight.
     public final List<Runnable> pending = new ArrayList<>();
 
@@ -37,9 +39,9 @@ public final class UploadManager {
         scheduledUploads++;
     }
 
-    // Nothing sends here, so draining removes the app's queued uploads.
+    // Nothing sends here: the app's queued uploads stay queued, and the request to send them now is kept.
     public final void drainQueue(String appId) {
-        database.deleteQueuedUploads(appId);
+        immediateUploads.add(appId);
     }
 
     public final void processPending() {

@@ -1,5 +1,7 @@
 package store;
 
+import android.database.Cursor;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,21 +11,31 @@ import immutable.SortedDocumentMap;
 import model.DocumentKey;
 import model.MutableDocument;
 import model.ResourcePath;
+import notifications.MultiStoreHandler;
 
 /**
- * In-memory index: the parents of every collection id, and the latest document state it was told.
+ * The parents of every collection id, kept in the database; and the latest document state it was
+ * told, in memory.
  */
 public final class CollectionIndex {
-    final HashMap<String, TreeSet<ResourcePath>> parents = new HashMap<>();
+    final SqlDatabase database;
     public final HashMap<DocumentKey, MutableDocument> entries = new HashMap<>();
 
+    public CollectionIndex(SqlDatabase database) {
+        this.database = database;
+    }
+
     public final List getCollectionParents(String collectionId) {
-        TreeSet<ResourcePath> found = parents.get(collectionId);
-        return found == null ? new ArrayList<>() : new ArrayList<>(found);
+        TreeSet<ResourcePath> found = new TreeSet<>();
+        MultiStoreHandler query = database.query("SELECT parent FROM collection_parents WHERE collection_id = ?");
+        query.setQueryArgs(collectionId);
+        query.forEachRow(row -> found.add(ResourcePath.fromString(((Cursor) row).getString(0))));
+        return new ArrayList<>(found);
     }
 
     public final void addToCollectionParentIndex(ResourcePath collection) {
-        parents.computeIfAbsent(collection.getLastSegment(), id -> new TreeSet<>()).add((ResourcePath) collection.popLast());
+        database.execute("INSERT OR IGNORE INTO collection_parents (collection_id, parent) VALUES (?, ?)",
+                collection.getLastSegment(), collection.popLast().toString());
     }
 
     public final void updateIndexEntries(SortedDocumentMap documents) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import notifications.MultiStoreHandler;
 
 /**
- * Opens or creates the SQLite database holding the overlay and remote document tables.
+ * Opens or creates the SQLite database holding the overlay, remote document and collection parent tables.
  */
 public final class SqlDatabase {
     // Kind of the query role built by query().
@@ -20,6 +20,7 @@ public final class SqlDatabase {
         db.execSQL("CREATE INDEX IF NOT EXISTS document_overlays_batch ON document_overlays (uid, largest_batch_id)");
         db.execSQL("CREATE TABLE IF NOT EXISTS remote_documents (path TEXT PRIMARY KEY, path_length INTEGER NOT NULL, read_time_seconds INTEGER NOT NULL, read_time_nanos INTEGER NOT NULL, contents BLOB NOT NULL)");
         db.execSQL("CREATE INDEX IF NOT EXISTS remote_documents_read_time ON remote_documents (path_length, read_time_seconds, read_time_nanos, path)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS collection_parents (collection_id TEXT NOT NULL, parent TEXT NOT NULL, PRIMARY KEY (collection_id, parent))");
     }
 
     public final MultiStoreHandler query(String sql) {

@@ -28,9 +28,9 @@ import time.Timestamp;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqlStoresTest {
-    final SqlDatabase db = new SqlDatabase(RuntimeEnvironment.getApplication(), "stores.db");
+    SqlDatabase db = new SqlDatabase(RuntimeEnvironment.getApplication(), "stores.db");
     final ParamsHolder holder = new ParamsHolder(new Serializer());
-    final CollectionIndex index = new CollectionIndex();
+    CollectionIndex index = new CollectionIndex(db);
 
     @After
     public void close() {
@@ -132,12 +132,18 @@ public class SqlStoresTest {
 
     @Test
     public void remoteDocumentStore() {
+        add(remote(), "r/a/m/1", FOUND, 5);
+        add(remote(), "m/1", FOUND, 5);
+        // opened again, as after a restart
+        db.db.close();
+        db = new SqlDatabase(RuntimeEnvironment.getApplication(), "stores.db");
+        index = new CollectionIndex(db);
         MultiStoreHandler store = remote();
-        add(store, "r/a/m/1", FOUND, 5);
+        assertEquals(keys("r/a/m/1", "m/1"), store.getDocumentOverlays("m", new IndexOffset(SnapshotVersion.NONE, key("")), 9).keySet());
         MutableDocument doc = store.getRemoteDocument(key("r/a/m/1"));
         assertEquals(FOUND + "r/a/m/1", doc.type + doc.data.get("p"));
         assertEquals(at(5), doc.readTime);
-        assertEquals(Arrays.asList(ResourcePath.fromString("r/a")), index.getCollectionParents("m"));
+        assertEquals(Arrays.asList(ResourcePath.EMPTY, ResourcePath.fromString("r/a")), index.getCollectionParents("m"));
         assertEquals(INVALID, store.getRemoteDocument(key("r/a/m/2")).type);
         assertThrows(IllegalStateException.class, () -> add(store, "r/a/m/3", FOUND, 0));
         store.removeRemoteDocuments(new ArrayList<>(keys("r/a/m/1")));

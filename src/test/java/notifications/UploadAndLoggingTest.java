@@ -61,10 +61,11 @@ public class UploadAndLoggingTest {
     public void queueBranches() {
         Flags.uploadQueueDrain.value = true;
         var a = q();
-        q();
+        var b = q();
         queued(a, 200);
-        assertTrue(m.scheduledUploads == 0 && db.uploads.isEmpty());
-        queued(q(), 204);
+        assertTrue(m.scheduledUploads == 0 && db.uploads.keySet().equals(Set.of(b.id)));
+        assertEquals(List.of("app"), m.immediateUploads);
+        queued(b, 204);
         var kept = q();
         Shadows.shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         queued(q(), 200);

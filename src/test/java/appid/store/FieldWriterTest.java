@@ -71,6 +71,9 @@ public class FieldWriterTest {
         // int32 sign-extends to ten bytes, uint32 keeps five
         assertEquals("08FFFFFFFFFFFFFFFFFF01", enc(w -> w.writeInt32(1, -1)));
         assertEquals("08FFFFFFFF0F", enc(w -> w.writeUInt32(1, -1)));
+        // tags from field 2^28 up are unsigned five-byte varints
+        assertEquals("808080800801", enc(w -> w.writeInt32(268435456, 1)));
+        assertEquals("F8FFFFFF0F01", enc(w -> w.writeInt32(536870911, 1)));
         assertEquals("output", assertThrows(NullPointerException.class, () -> new StoreAdapter((s_2) null)).getMessage());
     }
 

@@ -16,9 +16,9 @@ public class s_2 {
         this.out = out;
     }
 
-    // tag: field number and wire type
+    // tag: field number and wire type, an unsigned 32-bit varint
     public final void F0(int fieldNumber, int wireType) throws IOException {
-        varint(fieldNumber << 3 | wireType);
+        varint((fieldNumber << 3 | wireType) & 0xFFFFFFFFL);
     }
 
     // int32: a negative value is sign-extended to a ten-byte varint

@@ -3,7 +3,8 @@ package store;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Brings the indexes up to date in passes, run by the backfill scheduler.
+ * Stand-in for the index backfiller: there are no indexes here to bring up to date, so each pass
+ * the backfill scheduler runs is only counted.
  */
 public final class IndexBackfiller {
     // Milliseconds from start() to the pass.
