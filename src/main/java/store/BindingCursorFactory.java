@@ -27,6 +27,10 @@ public final class BindingCursorFactory implements SQLiteDatabase.CursorFactory 
                 query.bindString(i + 1, (String) arg);
             } else if (arg instanceof byte[]) {
                 query.bindBlob(i + 1, (byte[]) arg);
+            } else if (arg instanceof Double || arg instanceof Float) {
+                query.bindDouble(i + 1, ((Number) arg).doubleValue());
+            } else if (arg instanceof Boolean) {
+                query.bindLong(i + 1, (Boolean) arg ? 1 : 0);
             } else {
                 query.bindLong(i + 1, ((Number) arg).longValue());
             }

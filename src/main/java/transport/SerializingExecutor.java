@@ -19,16 +19,22 @@ public class SerializingExecutor {
             running = true;
         }
         Runnable next;
+        Throwable failure = null;
         while ((next = next()) != null) {
             try {
                 next.run();
             } catch (RuntimeException | Error e) {
-                // Tasks still queued run on the next submit.
-                synchronized (queue) {
-                    running = false;
+                // The tasks still queued run all the same; the first failure is rethrown after them.
+                if (failure == null) {
+                    failure = e;
                 }
-                throw e;
             }
+        }
+        if (failure instanceof Error) {
+            throw (Error) failure;
+        }
+        if (failure != null) {
+            throw (RuntimeException) failure;
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.*;
-import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -20,6 +20,7 @@ import params.ParamsHolder;
 public class ShowNotificationTest {
     final Context ctx = RuntimeEnvironment.getApplication();
     final NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+    ExecutorService pool = ForkJoinPool.commonPool();
 
     @Before
     public void lockScreen() {
@@ -31,7 +32,7 @@ public class ShowNotificationTest {
     boolean show(String... kv) {
         Bundle b = new Bundle();
         for (int i = 0; i < kv.length; i += 2) b.putString((kv[i].contains(".") ? "" : "gcm.n.") + kv[i], kv[i + 1]);
-        return new MultiStoreHandler(ctx, new ParamsHolder(b), ForkJoinPool.commonPool()).showNotification();
+        return new MultiStoreHandler(ctx, new ParamsHolder(b), pool).showNotification();
     }
 
     Notification get(String tag) {
@@ -102,18 +103,19 @@ public class ShowNotificationTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI() + "";
             if (!path.equals("/slow")) {
-                ex.sendResponseHeaders(path.equals("/ok") ? 200 : 404, png.length);
+                ex.sendResponseHeaders(path.startsWith("/ok") ? 200 : 404, png.length);
                 ex.getResponseBody().write(png);
                 ex.close();
             }
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        // /slow never answers
-        for (String url : List.of(base + "ok", "bad url", base + "404", base + "slow")) {
+        // /slow never answers; the image after it still comes on the one download thread
+        pool = Executors.newSingleThreadExecutor();
+        for (String url : List.of(base + "ok", "bad url", base + "404", base + "slow", base + "ok?2")) {
             assertTrue(show("image", url, "tag", url));
             Notification n = get(url);
-            assertEquals(url, url.endsWith("ok"), n.getLargeIcon() != null && n.extras.get(EXTRA_PICTURE) != null);
+            assertEquals(url, url.contains("ok"), n.getLargeIcon() != null && n.extras.get(EXTRA_PICTURE) != null);
         }
         server.stop(0);
     }

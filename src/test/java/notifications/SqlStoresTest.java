@@ -75,12 +75,12 @@ public class SqlStoresTest {
 
     @Test
     public void queryHelper() {
-        MultiStoreHandler query = db.query("SELECT ?, ?, ?, ?, ?");
+        MultiStoreHandler query = db.query("SELECT ?, ?, ?, ?, ?, ? * 2, ?");
         assertSame(db.db, query.primary);
-        query.setQueryArgs("a", 7, 1L << 40, new byte[] {1, 2}, null);
+        query.setQueryArgs("a", 7, 1L << 40, new byte[] {1, 2}, null, 1.5, true);
         assertEquals(1, query.readFirst(row -> {
             Cursor c = (Cursor) row;
-            assertEquals("a" + 7 + (1L << 40), c.getString(0) + c.getInt(1) + c.getLong(2));
+            assertEquals("a" + 7 + (1L << 40) + 3.0 + 1, c.getString(0) + c.getInt(1) + c.getLong(2) + c.getDouble(5) + c.getInt(6));
             assertArrayEquals(new byte[] {1, 2}, c.getBlob(3));
             assertTrue(c.isNull(4));
         }));

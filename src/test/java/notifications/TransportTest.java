@@ -117,10 +117,12 @@ public class TransportTest {
         assertEquals(List.of("closed", "a", "b"), seen);
         assertTrue(state.framer.closed);
 
-        stream[0] = new MultiStoreHandler(seen::add, in, new StreamState());
-        // With no null at the end, next() throws.
-        assertThrows(RuntimeException.class, () -> stream[0].scheduleWork(producer("d")));
+        StreamState failed = new StreamState();
+        stream[0] = new MultiStoreHandler(in, in, failed);
         stream[0].scheduleTask(1);
-        assertEquals(List.of("closed", "a", "b", "closed", "d"), seen);
+        // With no null at the end, next() throws; the close asked for on "d" still runs.
+        assertThrows(RuntimeException.class, () -> stream[0].scheduleWork(producer("d")));
+        assertEquals(List.of("closed", "a", "b", "d", "closed"), seen);
+        assertTrue(failed.framer.closed);
     }
 }
