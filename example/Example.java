@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import appid.store.StoreAdapter;
 import auth.User;
-import com.google.protobuf.s_2;
+import com.google.protobuf.CodedOutput;
 import model.DocumentKey;
 import model.ResourcePath;
 import mutation.Mutation;
@@ -31,7 +31,7 @@ public class Example {
     @Test
     public void run() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        StoreAdapter writer = new StoreAdapter(new s_2(bytes));
+        StoreAdapter writer = new StoreAdapter(new CodedOutput(bytes));
         writer.writeInt32(1, 150);
         writer.writeSInt32(2, -3);
         writer.writeFloat(1.5f, 3);

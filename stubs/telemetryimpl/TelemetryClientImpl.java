@@ -3,7 +3,7 @@ package telemetryimpl;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.e_2;
+import com.google.android.gms.common.api.ApiSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class TelemetryClientImpl implements TelemetryClient {
     // When set, each log fails with it, as an unreachable service would.
     public Exception failure;
 
-    public TelemetryClientImpl(Context context, String api, TelemetryOptions options, e_2 settings) {
+    public TelemetryClientImpl(Context context, String api, TelemetryOptions options, ApiSettings settings) {
     }
 
     public final synchronized Task log(TelemetryData data) {

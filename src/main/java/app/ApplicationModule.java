@@ -15,7 +15,7 @@ public final class ApplicationModule implements ValueSource {
     }
 
     @Override
-    public final Object zza() {
+    public final Object get() {
         return application;
     }
 }

@@ -14,11 +14,11 @@ public final class BigPictureStyle extends NotificationBuilder.Style {
     final Notification.Style toPlatform() {
         Notification.BigPictureStyle style = new Notification.BigPictureStyle();
         if (picture != null) {
-            style.bigPicture(picture.b);
+            style.bigPicture(picture.bitmap);
         }
         // Once set, the large icon is replaced by bigLargeIcon (null hides it) while expanded.
         if (bigLargeIconSet) {
-            style.bigLargeIcon(bigLargeIcon == null ? null : bigLargeIcon.b);
+            style.bigLargeIcon(bigLargeIcon == null ? null : bigLargeIcon.bitmap);
         }
         return style;
     }

@@ -14,10 +14,10 @@ public class Binding implements ValueSource {
     }
 
     @Override
-    public final Object zza() {
+    public final Object get() {
         List<Object> values = new ArrayList<>();
         for (Object input : inputs) {
-            values.add(input instanceof ValueFactory ? ((ValueFactory) input).zza() : input);
+            values.add(input instanceof ValueFactory ? ((ValueFactory) input).get() : input);
         }
         return values;
     }

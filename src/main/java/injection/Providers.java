@@ -10,9 +10,9 @@ public final class Providers {
             private Object value;
 
             @Override
-            public synchronized Object zza() {
+            public synchronized Object get() {
                 if (value == null) {
-                    value = factory.zza();
+                    value = factory.get();
                 }
                 return value;
             }

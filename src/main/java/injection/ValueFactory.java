@@ -1,5 +1,5 @@
 package injection;
 
 public interface ValueFactory {
-    Object zza();
+    Object get();
 }

@@ -1,7 +1,7 @@
 package injection;
 
 /**
- * A provider in the component graph; zza() gives its value.
+ * A provider in the component graph; get() gives its value.
  */
 public interface ValueSource extends ValueFactory {
 }

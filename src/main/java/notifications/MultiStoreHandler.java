@@ -23,10 +23,16 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.activity.BackfillRunnable;
 import androidx.core.graphics.drawable.IconCompat;
-
-import com.google.android.gms.internal.ads.su0;
-import com.google.android.gms.internal.ads.tm;
+import androidx.media3.exoplayer.analytics.DocumentFilter;
+import com.google.android.gms.common.api.ApiSettings;
+import com.google.android.gms.internal.ads.DelayedTask;
+import com.google.android.gms.internal.ads.Tasks;
+import com.google.firebase.messaging.ImageDownload;
+import com.google.firebase.messaging.NotificationSupport;
+import com.google.protobuf.BaseMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -226,7 +232,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         // Selects rows after the last (collection_path, document_id) pair within the same batch
         // id. The path is bound twice because both branches of the OR need it.
         remainderQuery.setQueryArgs((String) this.tertiary, collectionGroup, lastCollectionPath[0], lastCollectionPath[0], lastDocumentId[0], lastBatchId[0]);
-        try (Cursor cursor = remainderQuery.rawQuery2()) {
+        try (Cursor cursor = remainderQuery.rawQuery()) {
             while (cursor.moveToNext()) {
                 this.addOverlayRow(queue, overlays, cursor);
             }
@@ -243,7 +249,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
     }
 
     /**
-     * The arguments are held in a cursor factory in tertiary and apply to the next rawQuery2 call
+     * The arguments are held in a cursor factory in tertiary and apply to the next rawQuery call
      * on this instance.
      */
     public final void setQueryArgs(Object... args) {
@@ -273,7 +279,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             Mutation mutation = ((Serializer) ((ParamsHolder) this.secondary).value).decodeMutation(write);
             return new Overlay(largestBatchId, mutation);
         }
-        catch (com.google.protobuf.o0_2 e) {
+        catch (InvalidProtocolBufferException e) {
             Assert.fail("Overlay failed to parse: %s", e);
             throw null;
         }
@@ -309,7 +315,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
      * Returns 1 when a first row existed and was passed to the consumer, otherwise 0.
      */
     public final int readFirst(Consumer consumer) {
-        try (Cursor cursor = this.rawQuery2()) {
+        try (Cursor cursor = this.rawQuery()) {
             if (!cursor.moveToFirst()) {
                 return 0;
             }
@@ -319,7 +325,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
     }
 
     public final Object readFirstOrNull(Function function) {
-        try (Cursor cursor = this.rawQuery2()) {
+        try (Cursor cursor = this.rawQuery()) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -332,7 +338,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
      */
     public final int forEachRow(Consumer consumer) {
         int count = 0;
-        try (Cursor cursor = this.rawQuery2()) {
+        try (Cursor cursor = this.rawQuery()) {
             while (cursor.moveToNext()) {
                 ++count;
                 consumer.accept(cursor);
@@ -347,7 +353,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
      * Only documents strictly after the offset are returned, compared first by read time and then
      * by path.
      */
-    public final HashMap queryRemoteDocuments(List collections, IndexOffset offset, int limit, androidx.media3.exoplayer.analytics.i_2 filter, Counter counter) {
+    public final HashMap queryRemoteDocuments(List collections, IndexOffset offset, int limit, DocumentFilter filter, Counter counter) {
         Timestamp readTime = offset.readTime.timestamp;
         StringBuilder sql = Util.repeatSequence("SELECT contents, read_time_seconds, read_time_nanos, path FROM remote_documents WHERE path >= ? AND path < ? AND path_length = ? AND (read_time_seconds > ? OR ( read_time_seconds = ? AND read_time_nanos > ?) OR ( read_time_seconds = ? AND read_time_nanos = ? and path > ?)) ", collections.size(), " UNION ");
         sql.append("ORDER BY read_time_seconds, read_time_nanos, path LIMIT ?");
@@ -384,7 +390,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         HashMap results = new HashMap<>();
         MultiStoreHandler query = ((SqlDatabase) this.primary).query(sql.toString());
         query.setQueryArgs(args);
-        try (Cursor cursor = query.rawQuery2()) {
+        try (Cursor cursor = query.rawQuery()) {
             while (cursor.moveToNext()) {
                 this.addOverlayRowWithTime(queue, results, cursor, filter);
                 if (counter != null) {
@@ -438,10 +444,10 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             }
         }
         String imageUrl = ((ParamsHolder) this.tertiary).getString("gcm.n.image");
-        com.google.firebase.messaging.q_2 imageDownload;
+        ImageDownload imageDownload;
         if (!TextUtils.isEmpty(imageUrl)) {
             try {
-                imageDownload = new com.google.firebase.messaging.q_2(new URL(imageUrl));
+                imageDownload = new ImageDownload(new URL(imageUrl));
             }
             catch (MalformedURLException e) {
                 Log.w("FirebaseMessaging", "Not downloading image, bad URL: " + imageUrl);
@@ -455,8 +461,8 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         if (imageDownload != null) {
             ExecutorService executor = (ExecutorService) this.primary;
             TaskSource taskSource = new TaskSource();
-            imageDownload.E = executor.submit(new CallTask(imageDownload, 7, taskSource));
-            imageDownload.F = taskSource.task;
+            imageDownload.future = executor.submit(new CallTask(imageDownload, 7, taskSource));
+            imageDownload.task = taskSource.task;
         }
         Context context = (Context) this.secondary;
         ParamsHolder params = (ParamsHolder) this.tertiary;
@@ -548,17 +554,17 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         resolveIcon: {
             if (!TextUtils.isEmpty(iconName)) {
                 iconId = resources.getIdentifier(iconName, "drawable", appPackage);
-                if (iconId != 0 && com.google.firebase.messaging.e_2.a(resources, iconId)) {
+                if (iconId != 0 && NotificationSupport.isValidIcon(resources, iconId)) {
                     break resolveIcon;
                 }
                 iconId = resources.getIdentifier(iconName, "mipmap", appPackage);
-                if (iconId != 0 && com.google.firebase.messaging.e_2.a(resources, iconId)) {
+                if (iconId != 0 && NotificationSupport.isValidIcon(resources, iconId)) {
                     break resolveIcon;
                 }
                 Log.w("FirebaseMessaging", "Icon resource " + iconName + " not found. Notification will use default icon.");
             }
             iconId = metaData.getInt("com.google.firebase.messaging.default_notification_icon", 0);
-            if (iconId == 0 || !com.google.firebase.messaging.e_2.a(resources, iconId)) {
+            if (iconId == 0 || !NotificationSupport.isValidIcon(resources, iconId)) {
                 try {
                     iconId = appPackageManager.getApplicationInfo(appPackage, 0).icon;
                 }
@@ -566,7 +572,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
                     Log.w("FirebaseMessaging", "Couldn't get own application info: " + e);
                 }
             }
-            if (iconId == 0 || !com.google.firebase.messaging.e_2.a(resources, iconId)) {
+            if (iconId == 0 || !NotificationSupport.isValidIcon(resources, iconId)) {
                 iconId = android.R.drawable.sym_def_app_icon;
             }
         }
@@ -620,7 +626,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
                 }
             }
         }
-        AtomicInteger requestCodes = com.google.firebase.messaging.e_2.a;
+        AtomicInteger requestCodes = NotificationSupport.requestCodes;
         PendingIntent contentIntent;
         if (intent == null) {
             contentIntent = null;
@@ -773,9 +779,9 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         // thread's interrupted flag.
         if (imageDownload != null) {
             try {
-                Task imageTask = imageDownload.F;
+                Task imageTask = imageDownload.task;
                 Guard.checkNotNull(imageTask);
-                Bitmap bitmap = (Bitmap) su0.b(imageTask, 5L, TimeUnit.SECONDS);
+                Bitmap bitmap = (Bitmap) Tasks.await(imageTask, 5L, TimeUnit.SECONDS);
                 builder.setLargeIcon(bitmap);
                 BigPictureStyle pictureStyle = new BigPictureStyle();
                 IconCompat picture;
@@ -784,7 +790,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
                 } else {
                     // IconCompat type 1 is TYPE_BITMAP.
                     picture = new IconCompat(1);
-                    picture.b = bitmap;
+                    picture.bitmap = bitmap;
                 }
                 pictureStyle.picture = picture;
                 pictureStyle.bigLargeIcon = null;
@@ -927,7 +933,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         }
         BatchedQuery batches = new BatchedQuery((SqlDatabase) this.primary, "SELECT overlay_mutation, largest_batch_id FROM document_overlays WHERE uid = ? AND collection_path = ? AND document_id IN (", Arrays.asList(new Object[]{(String) this.tertiary, PathEncoder.encode(collection)}), documentIds, ")");
         while (((Iterator) batches.remaining).hasNext()) {
-            try (Cursor cursor = batches.nextQuery().rawQuery2()) {
+            try (Cursor cursor = batches.nextQuery().rawQuery()) {
                 while (cursor.moveToNext()) {
                     this.addOverlayRow(queue, overlays, cursor);
                 }
@@ -944,7 +950,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
      * If setQueryArgs has stored a cursor factory, the arguments are bound through it. Without
      * one, the SQL runs with no arguments.
      */
-    public final Cursor rawQuery2() {
+    public final Cursor rawQuery() {
         SQLiteDatabase.CursorFactory factory = (SQLiteDatabase.CursorFactory) this.tertiary;
         if (factory != null) {
             return ((SQLiteDatabase) this.primary).rawQueryWithFactory(factory, (String) this.secondary, null, null);
@@ -1146,7 +1152,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
     @Override
     public final HashMap getOverlayedDocuments(Query query, IndexOffset offset, Set mutatedKeys, Counter counter) {
         return this.queryRemoteDocuments(Collections.singletonList(query.path), offset, Integer.MAX_VALUE,
-                new androidx.media3.exoplayer.analytics.i_2(query, 3, mutatedKeys), counter);
+                new DocumentFilter(query, 3, mutatedKeys), counter);
     }
 
     /**
@@ -1171,7 +1177,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             String collectionPath = PathEncoder.encode((ResourcePath) documentPath.popLast());
             String documentId = documentPath.getLastSegment();
             ((SqlDatabase) this.primary).execute("INSERT OR REPLACE INTO document_overlays (uid, collection_group, collection_path, document_id, largest_batch_id, overlay_mutation) VALUES (?, ?, ?, ?, ?, ?)",
-                    (String) this.tertiary, collectionGroup, collectionPath, documentId, largestBatchId, ((Serializer) ((ParamsHolder) this.secondary).value).encodeMutation(mutation).d());
+                    (String) this.tertiary, collectionGroup, collectionPath, documentId, largestBatchId, ((Serializer) ((ParamsHolder) this.secondary).value).encodeMutation(mutation).toByteArray());
         }
     }
 
@@ -1226,7 +1232,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
     @Override
     public final void addRemoteDocument(MutableDocument document, SnapshotVersion readTime) {
         Assert.hardAssert("Cannot add document to the RemoteDocumentCache with a read time of zero", !readTime.equals(SnapshotVersion.NONE));
-        com.google.protobuf.b_2 message = ((ParamsHolder) this.secondary).encodeDocument(document);
+        BaseMessage message = ((ParamsHolder) this.secondary).encodeDocument(document);
         SqlDatabase database = (SqlDatabase) this.primary;
         Object[] args = new Object[5];
         DocumentKey key = document.key;
@@ -1235,7 +1241,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         Timestamp timestamp = readTime.timestamp;
         args[2] = timestamp.seconds;
         args[3] = timestamp.nanos;
-        args[4] = message.d();
+        args[4] = message.toByteArray();
         database.execute("INSERT OR REPLACE INTO remote_documents (path, path_length, read_time_seconds, read_time_nanos, contents) VALUES (?, ?, ?, ?, ?)",
                 args);
         ((CollectionIndex) this.tertiary).addToCollectionParentIndex(key.getCollectionPath());
@@ -1316,7 +1322,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         BackgroundQueue queue = new BackgroundQueue();
         MultiStoreHandler query = ((SqlDatabase) this.primary).query("SELECT overlay_mutation, largest_batch_id FROM document_overlays WHERE uid = ? AND collection_path = ? AND largest_batch_id > ?");
         query.setQueryArgs((String) this.tertiary, PathEncoder.encode(collection), sinceBatchId);
-        try (Cursor cursor = query.rawQuery2()) {
+        try (Cursor cursor = query.rawQuery()) {
             while (cursor.moveToNext()) {
                 this.addOverlayRow(queue, overlays, cursor);
             }
@@ -1328,16 +1334,16 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
     @Override
     public final void start() {
         long delay = IndexBackfiller.backfillDelay;
-        androidx.activity.d_2 backfill = new androidx.activity.d_2(15, this);
+        BackfillRunnable backfill = new BackfillRunnable(15, this);
         // The handle is kept in primary for stop, which does nothing if start was never called.
         this.primary = ((AsyncQueue) this.secondary).enqueueAfterDelay(TimerId.INDEX_BACKFILL, delay, backfill);
     }
 
     @Override
     public final void stop() {
-        tm task = (tm) this.primary;
+        DelayedTask task = (DelayedTask) this.primary;
         if (task != null) {
-            task.h();
+            task.cancel();
         }
     }
 
@@ -1384,7 +1390,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
     @Override
     public final void removeTarget(TargetData target) {
         TargetCache cache = ((MemoryPersistence) this.secondary).targetCache;
-        androidx.datastore.preferences.protobuf.g0_2 matchingKeys = (androidx.datastore.preferences.protobuf.g0_2) cache.getMatchingKeys(target.targetId).iterator();
+        Iterator matchingKeys = cache.getMatchingKeys(target.targetId).iterator();
         while (matchingKeys.hasNext()) {
             DocumentKey key = (DocumentKey) matchingKeys.next();
             ((Set) this.tertiary).add(key);
@@ -1441,7 +1447,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         // -1 marks that no usage event has been sent yet.
         this.tertiary = new AtomicLong(-1L);
         TelemetryOptions options = new TelemetryOptions("measurement:api");
-        this.secondary = new TelemetryClientImpl(context, TelemetryClientImpl.API, options, com.google.android.gms.common.api.e_2.b);
+        this.secondary = new TelemetryClientImpl(context, TelemetryClientImpl.API, options, ApiSettings.DEFAULT);
         this.primary = service;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.protobuf.b_2;
+import com.google.protobuf.BaseMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public final class ParamsHolder {
         return data;
     }
 
-    public final b_2 encodeDocument(MutableDocument document) {
+    public final BaseMessage encodeDocument(MutableDocument document) {
         return ((Serializer) value).encodeDocument(document);
     }
 }

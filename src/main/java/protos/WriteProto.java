@@ -3,8 +3,8 @@ package protos;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
-import com.google.protobuf.b_2;
-import com.google.protobuf.o0_2;
+import com.google.protobuf.BaseMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * A document write: 1 name (path), 2 type, 3 map of string fields, 4 and 5 version seconds and
  * nanos. Stored remote documents use the same message.
  */
-public final class WriteProto extends b_2 {
+public final class WriteProto extends BaseMessage {
     public final String name;
     public final int type;
     public final Map<String, String> fields;
@@ -32,7 +32,7 @@ public final class WriteProto extends b_2 {
     }
 
     @Override
-    public final byte[] d() {
+    public final byte[] toByteArray() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             CodedOutputStream out = CodedOutputStream.newInstance(bytes);
@@ -54,7 +54,7 @@ public final class WriteProto extends b_2 {
         }
     }
 
-    public static WriteProto parseFrom(byte[] bytes) throws o0_2 {
+    public static WriteProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         String name = "";
         int type = 0;
         TreeMap<String, String> fields = new TreeMap<>();
@@ -90,7 +90,7 @@ public final class WriteProto extends b_2 {
             }
         }
         catch (IOException e) {
-            throw new o0_2(e.getMessage());
+            throw new InvalidProtocolBufferException(e.getMessage());
         }
         return new WriteProto(name, type, fields, seconds, nanos);
     }

@@ -1,6 +1,6 @@
 package remote;
 
-import com.google.firebase.messaging.q_2;
+import com.google.firebase.messaging.ImageDownload;
 
 import tasks.TaskSource;
 
@@ -9,11 +9,11 @@ import tasks.TaskSource;
  * one, is the notification image download.
  */
 public final class CallTask implements Runnable {
-    public final q_2 target;
+    public final ImageDownload target;
     public final int variant;
     public final TaskSource source;
 
-    public CallTask(q_2 target, int variant, TaskSource source) {
+    public CallTask(ImageDownload target, int variant, TaskSource source) {
         this.target = target;
         this.variant = variant;
         this.source = source;

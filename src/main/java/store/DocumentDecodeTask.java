@@ -1,5 +1,7 @@
 package store;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import java.util.Map;
 
 import assertions.Assert;
@@ -39,7 +41,7 @@ public final class DocumentDecodeTask implements Runnable {
         try {
             document = ((Serializer) ((ParamsHolder) handler.secondary).value).decodeDocument(WriteProto.parseFrom(blob));
         }
-        catch (com.google.protobuf.o0_2 e) {
+        catch (InvalidProtocolBufferException e) {
             throw Assert.fail("Document failed to parse: %s", e);
         }
         document.readTime = new SnapshotVersion(new Timestamp(seconds, nanos));

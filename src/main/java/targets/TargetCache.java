@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import androidx.datastore.preferences.protobuf.g0_2;
 import model.DocumentKey;
 import refs.ReferenceSet;
 import store.TargetData;
@@ -22,6 +21,6 @@ public final class TargetCache {
         references.references.forEach((key, ids) -> {
             if (ids.contains(targetId)) keys.add(key);
         });
-        return () -> new g0_2(keys.iterator());
+        return keys;
     }
 }

@@ -3,7 +3,8 @@ package util;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import com.google.android.gms.internal.ads.tm;
+import androidx.activity.BackfillRunnable;
+import com.google.android.gms.internal.ads.DelayedTask;
 
 /**
  * Runs its tasks, in order, on its own thread.
@@ -16,7 +17,7 @@ public final class AsyncQueue {
 
     public final TaskExecutor executor = new TaskExecutor();
 
-    public final tm enqueueAfterDelay(TimerId timerId, long delayMs, androidx.activity.d_2 task) {
-        return new tm(executor.pool.schedule(task, delayMs, TimeUnit.MILLISECONDS));
+    public final DelayedTask enqueueAfterDelay(TimerId timerId, long delayMs, BackfillRunnable task) {
+        return new DelayedTask(executor.pool.schedule(task, delayMs, TimeUnit.MILLISECONDS));
     }
 }

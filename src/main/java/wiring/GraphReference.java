@@ -17,7 +17,7 @@ public final class GraphReference implements ValueSource, ValueStore {
     }
 
     @Override
-    public final Object zza() {
+    public final Object get() {
         return graph;
     }
 }

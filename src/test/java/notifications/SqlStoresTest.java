@@ -103,7 +103,7 @@ public class SqlStoresTest {
         assertEquals(key("r/a/m/2"), overlay.mutation.key);
         assertEquals("r/a/m/2", overlay.mutation.data.get("v"));
         MultiStoreHandler stored = db.query("SELECT overlay_mutation FROM document_overlays ORDER BY largest_batch_id DESC, collection_path");
-        assertArrayEquals(new Serializer().encodeMutation(overlay.mutation).d(), (byte[]) stored.readFirstOrNull(c -> ((Cursor) c).getBlob(0)));
+        assertArrayEquals(new Serializer().encodeMutation(overlay.mutation).toByteArray(), (byte[]) stored.readFirstOrNull(c -> ((Cursor) c).getBlob(0)));
         assertEquals(keys("r/a/m/1", "r/b/m/1"), store.getAllOverlays(new TreeSet<>(keys("r/b/m/1", "r/a/m/1", "r/a/m/9"))).keySet());
         assertEquals(keys("r/a/m/2"), store.getOverlaysForCollection(ResourcePath.fromString("r/a/m"), 1).keySet());
         store.removeOverlaysForBatch(2);

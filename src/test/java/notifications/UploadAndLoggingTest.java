@@ -8,7 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import appid.store.StoreAdapter;
-import com.google.android.gms.internal.measurement.l1_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 import events.EventListener;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicReference;
@@ -95,17 +95,17 @@ public class UploadAndLoggingTest {
     @Test
     public void eventListeners() {
         List done = new ArrayList(), posted = new ArrayList();
-        l1_2 s = new l1_2("M", done::add, posted::add);
+        MeasurementClient s = new MeasurementClient("M", done::add, posted::add);
         var a = new StoreAdapter(0, s);
         var x = new EventListener() {};
         a.registerEventListener(x);
         a.registerEventListener(x);
-        s.i = w -> { throw new IllegalStateException(); };
+        s.service = w -> { throw new IllegalStateException(); };
         a.registerEventListener(new EventListener() {});
-        s.i = null;
+        s.service = null;
         a.registerEventListener(new EventListener() {});
         assertEquals(List.of(1, 2), List.of(done.size(), posted.size()));
-        s.i = done::add;
+        s.service = done::add;
         posted.forEach(r -> ((Runnable) r).run());
         assertEquals(3, done.size());
     }

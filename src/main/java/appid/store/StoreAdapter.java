@@ -13,17 +13,22 @@ import android.util.Pair;
 import forwarding.ForwardingTarget;
 import forwarding.Toggle;
 
-import com.google.android.gms.internal.ads.f0_2;
-import com.google.android.gms.internal.ads.lj1;
-import com.google.android.gms.internal.ads.mp;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.internal.ads.ErrorListener;
+import com.google.android.gms.internal.ads.ErrorRecord;
+import com.google.android.gms.internal.ads.PayloadListener;
+import com.google.android.gms.internal.ads.ResultListener;
+import com.google.android.gms.internal.ads.RootBinding;
+import com.google.android.gms.internal.ads.Tasks;
 import com.google.android.gms.internal.ads.r61;
-import com.google.android.gms.internal.ads.s70;
-import com.google.android.gms.internal.ads.su0;
-import com.google.android.gms.internal.ads.zy0;
-import com.google.android.gms.internal.measurement.l1_2;
-import com.google.protobuf.m0_2;
-import com.google.protobuf.s_2;
-import com.google.protobuf.t1_2;
+import com.google.android.gms.internal.measurement.EventListenerWrapper;
+import com.google.android.gms.internal.measurement.MeasurementClient;
+import com.google.android.gms.internal.measurement.RegisterListenerTask;
+import com.google.protobuf.BaseMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutput;
+import com.google.protobuf.NameValueList;
+import com.google.protobuf.WireSchema;
 
 import streaming.StreamCallbacks;
 
@@ -31,7 +36,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +104,7 @@ import registry.SharedValues;
  * methods work, and each method casts target to the type it needs. Calling a method meant for
  * another kind throws ClassCastException.
  */
-public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadListener, ValueFactory, InfoUpdateListener, NetworkCallback, TimingListener, StreamCallbacks, FrameHandler {
+public final class StoreAdapter implements ResultListener, r61, ResultTransform, FormLoadListener, ValueFactory, InfoUpdateListener, NetworkCallback, TimingListener, StreamCallbacks, FrameHandler {
     public int kind;
     public Object target;
 
@@ -122,26 +126,26 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
     }
 
     public final void writeFixed64(int fieldNumber, long value) throws IOException {
-        ((s_2) target).x0(fieldNumber, value);
+        ((CodedOutput) target).writeFixed64(fieldNumber, value);
     }
 
     public final void writeFloat(float value, int fieldNumber) throws IOException {
-        s_2 output = (s_2) target;
+        CodedOutput output = (CodedOutput) target;
         output.getClass();
         // Raw bits keep any NaN payload unchanged. 1.0f is written as the 32-bit pattern
         // 0x3F800000, through the same call as writeFixed32.
-        output.v0(fieldNumber, Float.floatToRawIntBits(value));
+        output.writeFixed32(fieldNumber, Float.floatToRawIntBits(value));
     }
 
-    public final void writeGroup(int fieldNumber, t1_2 schema, Object message) throws IOException {
-        s_2 output = (s_2) target;
-        com.google.protobuf.b_2 value = (com.google.protobuf.b_2) message;
+    public final void writeGroup(int fieldNumber, WireSchema schema, Object message) throws IOException {
+        CodedOutput output = (CodedOutput) target;
+        BaseMessage value = (BaseMessage) message;
         // wire type 3 opens the group, wire type 4 closes it
-        output.F0(fieldNumber, 3);
-        // The schema writes the group's fields through output.c, which the s_2 constructor below
-        // points back at this adapter. The end marker must come after them.
-        schema.h(value, output.c);
-        output.F0(fieldNumber, 4);
+        output.writeTag(fieldNumber, 3);
+        // The schema writes the group's fields through output.fieldWriter, which the CodedOutput
+        // constructor below points back at this adapter. The end marker must come after them.
+        schema.writeTo(value, output.fieldWriter);
+        output.writeTag(fieldNumber, 4);
     }
 
     public final void writeHeaders(Headers headers, byte[] payload) {
@@ -172,19 +176,19 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
     }
 
     public final void writeInt32(int fieldNumber, int value) throws IOException {
-        ((s_2) target).z0(fieldNumber, value);
+        ((CodedOutput) target).writeInt32(fieldNumber, value);
     }
 
     public final void writeInt64(int fieldNumber, long value) throws IOException {
-        ((s_2) target).I0(fieldNumber, value);
+        ((CodedOutput) target).writeUInt64(fieldNumber, value);
     }
 
-    public final void writeMessage(int fieldNumber, t1_2 schema, Object message) throws IOException {
-        ((s_2) target).B0(fieldNumber, (com.google.protobuf.b_2) message, schema);
+    public final void writeMessage(int fieldNumber, WireSchema schema, Object message) throws IOException {
+        ((CodedOutput) target).writeMessage(fieldNumber, (BaseMessage) message, schema);
     }
 
     public final void writeFixed32(int fieldNumber, int value) throws IOException {
-        ((s_2) target).v0(fieldNumber, value);
+        ((CodedOutput) target).writeFixed32(fieldNumber, value);
     }
 
     /**
@@ -192,17 +196,17 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
      * written.
      */
     public final void writeSFixed64(int fieldNumber, long value) throws IOException {
-        ((s_2) target).x0(fieldNumber, value);
+        ((CodedOutput) target).writeFixed64(fieldNumber, value);
     }
 
     // zigzag encoding
     public final void writeSInt32(int fieldNumber, int value) throws IOException {
-        ((s_2) target).G0(fieldNumber, value >> 31 ^ value << 1);
+        ((CodedOutput) target).writeUInt32(fieldNumber, value >> 31 ^ value << 1);
     }
 
     // zigzag encoding
     public final void writeSInt64(int fieldNumber, long value) throws IOException {
-        ((s_2) target).I0(fieldNumber, value >> 63 ^ value << 1);
+        ((CodedOutput) target).writeUInt64(fieldNumber, value >> 63 ^ value << 1);
     }
 
     /**
@@ -210,11 +214,11 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
      * mapping.
      */
     public final void writeUInt32(int fieldNumber, int value) throws IOException {
-        ((s_2) target).G0(fieldNumber, value);
+        ((CodedOutput) target).writeUInt32(fieldNumber, value);
     }
 
     public final void writeUInt64(int fieldNumber, long value) throws IOException {
-        ((s_2) target).I0(fieldNumber, value);
+        ((CodedOutput) target).writeUInt64(fieldNumber, value);
     }
 
     /**
@@ -251,7 +255,7 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
         ValueSource adapters = (ValueSource) graph.adapterProvider;
         ValueSource bindings = (ValueSource) graph.moduleBinding;
         GraphBinding binding = new GraphBinding(module, defaults, base, adapters, bindings, composite, constant);
-        graph.rootProvider = Providers.cached(new mp(base, binding, adapters, 27, 0));
+        graph.rootProvider = Providers.cached(new RootBinding(base, binding, adapters, 27, 0));
         return graph;
     }
 
@@ -353,18 +357,18 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
     @Override
     public final Object transform(AsyncResult result) {
         AppSetIdClient client = (AppSetIdClient) target;
-        // Only failed, non-canceled results are touched. For the d_2 status codes listed, the
-        // result is replaced by the client's fallback request or by a failed result with a fixed
-        // message. Every other code or exception passes through unchanged.
+        // Only failed, non-canceled results are touched. For the ApiException status codes listed,
+        // the result is replaced by the client's fallback request or by a failed result with a
+        // fixed message. Every other code or exception passes through unchanged.
         if (!result.isSuccessful() && !result.isCanceled()) {
             Exception e = result.getException();
-            if (e instanceof com.google.android.gms.common.api.d_2) {
-                int statusCode = ((com.google.android.gms.common.api.d_2) e).getStatusCode();
+            if (e instanceof ApiException) {
+                int statusCode = ((ApiException) e).getStatusCode();
                 if (statusCode != 43001 && statusCode != 43002 && statusCode != 43003 && statusCode != 17) {
                     if (statusCode == 43000) {
-                        result = su0.j(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
+                        result = Tasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
                     } else if (statusCode == 15) {
-                        result = su0.j(new Exception("The operation to get app set ID timed out. Please try again later."));
+                        result = Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));
                     }
                 } else {
                     result = client.fallback.requestInfo();
@@ -385,8 +389,8 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
     }
 
     @Override
-    public final void h(Object result) {
-        ((s70) target).k1((Payload) result);
+    public final void onSuccess(Object result) {
+        ((PayloadListener) target).onPayload((Payload) result);
     }
 
     @Override
@@ -439,12 +443,12 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
     }
 
     @Override
-    public final void p(Throwable e) {
-        lj1 lockable = (s70) target;
+    public final void onFailure(Throwable e) {
+        ErrorListener lockable = (PayloadListener) target;
         String message = e.getMessage();
         // The failure is recorded while holding the target's monitor.
         synchronized (lockable) {
-            lockable.j1(new f0_2(message, 7, 0));
+            lockable.onError(new ErrorRecord(message, 7, 0));
         }
     }
 
@@ -527,58 +531,58 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
     }
 
     public final void registerEventListener(EventListener listener) {
-        l1_2 service = (l1_2) target;
-        service.getClass();
-        ArrayList listeners = service.e;
-        com.google.android.gms.internal.measurement.i1_2 wrapper;
+        MeasurementClient client = (MeasurementClient) target;
+        client.getClass();
+        ArrayList listeners = client.listeners;
+        EventListenerWrapper wrapper;
         // Duplicates are found by equals on the listener held in each pair, under the list's lock.
         // A second registration only logs and returns.
         synchronized (listeners) {
             for (int i = 0; i < listeners.size(); i++) {
                 if (listener.equals(((Pair) listeners.get(i)).first)) {
-                    Log.w(service.a, "OnEventListener already registered.");
+                    Log.w(client.tag, "OnEventListener already registered.");
                     return;
                 }
             }
-            wrapper = new com.google.android.gms.internal.measurement.i1_2(listener);
+            wrapper = new EventListenerWrapper(listener);
             listeners.add(new Pair(listener, wrapper));
         }
-        // The listener is registered directly when service.i is present. If that call throws one
-        // of the listed exceptions, or service.i is null, registration is posted through service.b
-        // instead.
-        if (service.i != null) {
+        // The listener is registered directly when client.service is present. If that call throws
+        // one of the listed exceptions, or client.service is null, registration is posted through
+        // client.post instead.
+        if (client.service != null) {
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                service.i.registerOnMeasurementEventListener(wrapper);
+                client.service.registerOnMeasurementEventListener(wrapper);
                 return;
             } catch (RemoteException | BadParcelableException | IllegalArgumentException | IllegalStateException | NetworkOnMainThreadException | NullPointerException | SecurityException | UnsupportedOperationException e) {
-                Log.w(service.a,
+                Log.w(client.tag,
                         "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
             }
         }
-        service.b(new com.google.android.gms.internal.measurement.w0_2(service, wrapper, 2));
+        client.post(new RegisterListenerTask(client, wrapper, 2));
     }
 
     public final void writeBool(int fieldNumber, boolean value) throws IOException {
-        ((s_2) target).r0(fieldNumber, value);
+        ((CodedOutput) target).writeBool(fieldNumber, value);
     }
 
-    public final void writeBytes(int fieldNumber, com.google.protobuf.l_2 value) throws IOException {
-        ((s_2) target).t0(fieldNumber, value);
+    public final void writeBytes(int fieldNumber, ByteString value) throws IOException {
+        ((CodedOutput) target).writeBytes(fieldNumber, value);
     }
 
     public final void writeDouble(int fieldNumber, double value) throws IOException {
-        s_2 output = (s_2) target;
+        CodedOutput output = (CodedOutput) target;
         output.getClass();
         // Raw bits keep any NaN payload unchanged. The 64-bit pattern goes through the same call
         // as writeFixed64.
-        output.x0(fieldNumber, Double.doubleToRawLongBits(value));
+        output.writeFixed64(fieldNumber, Double.doubleToRawLongBits(value));
     }
 
     public final void writeEnum(int fieldNumber, int value) throws IOException {
-        ((s_2) target).z0(fieldNumber, value);
+        ((CodedOutput) target).writeInt32(fieldNumber, value);
     }
 
     /**
@@ -586,13 +590,13 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
      * written.
      */
     public final void writeSFixed32(int fieldNumber, int value) throws IOException {
-        ((s_2) target).v0(fieldNumber, value);
+        ((CodedOutput) target).writeFixed32(fieldNumber, value);
     }
 
     @Override
-    public final Object zza() {
+    public final Object get() {
         BindingKey key = BindingKeys.DEFAULT;
-        su0.Q(key);
+        Tasks.checkNotNull(key);
         return new BoundValue((ValueStore) target, key);
     }
 
@@ -608,26 +612,26 @@ public final class StoreAdapter implements zy0, r61, ResultTransform, FormLoadLi
         target = source;
     }
 
-    public StoreAdapter(s_2 output) {
+    public StoreAdapter(CodedOutput output) {
         kind = 22;
-        Charset charset = m0_2.a;
         // A null output throws NullPointerException("output").
         if (output == null) {
             throw new NullPointerException("output");
         }
         target = output;
         // Links the output back to this adapter, so nested group fields are written through it.
-        output.c = this;
+        output.fieldWriter = this;
     }
 
-    public StoreAdapter(com.google.protobuf.r1_2 source, int flags) {
+    public StoreAdapter(NameValueList source, int flags) {
         this(source);
     }
 
-    public StoreAdapter(com.google.protobuf.r1_2 source) {
+    public StoreAdapter(NameValueList source) {
         kind = 25;
-        List values = (List) source.D;
-        // Copies source.D into an array, which toString reads as name/value pairs for kind 25.
+        List values = (List) source.namesAndValues;
+        // Copies source.namesAndValues into an array, which toString reads as name/value pairs for
+        // kind 25.
         target = (String[]) values.toArray(new String[values.size()]);
     }
 

@@ -3,11 +3,11 @@ package appid.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import com.google.protobuf.b_2;
-import com.google.protobuf.l_2;
-import com.google.protobuf.r1_2;
-import com.google.protobuf.s_2;
-import com.google.protobuf.t1_2;
+import com.google.protobuf.BaseMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.NameValueList;
+import com.google.protobuf.CodedOutput;
+import com.google.protobuf.WireSchema;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HexFormat;
@@ -23,18 +23,18 @@ public class FieldWriterTest {
     }
 
     // a message whose field 1 holds 150
-    static final b_2 MSG = new b_2() {
+    static final BaseMessage MSG = new BaseMessage() {
         @Override
-        public byte[] d() {
+        public byte[] toByteArray() {
             return new byte[] {8, (byte) 0x96, 1};
         }
     };
 
-    static final t1_2 FIELD = (m, w) -> ((StoreAdapter) w).writeInt32(1, 150);
+    static final WireSchema FIELD = (m, w) -> ((StoreAdapter) w).writeInt32(1, 150);
 
     static String enc(Job job) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        job.run(new StoreAdapter(new s_2(bytes)));
+        job.run(new StoreAdapter(new CodedOutput(bytes)));
         return HexFormat.of().withUpperCase().formatHex(bytes.toByteArray());
     }
 
@@ -44,7 +44,7 @@ public class FieldWriterTest {
                 + " 089601 48AC02 55FEFFFFFF 59FEFFFFFFFFFFFFFF 6003 6804 7001 7801 820103089601 8B010896018C01")
                 .replace(" ", ""), enc(w -> {
             w.writeBool(1, true);
-            w.writeBytes(2, new l_2(new byte[] {1, 2}));
+            w.writeBytes(2, ByteString.copyFrom(new byte[] {1, 2}));
             w.writeDouble(3, 1.0);
             w.writeEnum(4, 2);
             w.writeFixed32(5, 1);
@@ -74,12 +74,12 @@ public class FieldWriterTest {
         // tags from field 2^28 up are unsigned five-byte varints
         assertEquals("808080800801", enc(w -> w.writeInt32(268435456, 1)));
         assertEquals("F8FFFFFF0F01", enc(w -> w.writeInt32(536870911, 1)));
-        assertEquals("output", assertThrows(NullPointerException.class, () -> new StoreAdapter((s_2) null)).getMessage());
+        assertEquals("output", assertThrows(NullPointerException.class, () -> new StoreAdapter((CodedOutput) null)).getMessage());
     }
 
     @Test
     public void groupFieldsSitBetweenTagsAndCountInMessageLength() throws IOException {
-        t1_2 outer = (m, w) -> ((StoreAdapter) w).writeGroup(2, FIELD, m);
+        WireSchema outer = (m, w) -> ((StoreAdapter) w).writeGroup(2, FIELD, m);
         assertEquals("0A0513089601140801", enc(w -> {
             w.writeMessage(1, outer, MSG);
             w.writeBool(1, true);
@@ -88,8 +88,8 @@ public class FieldWriterTest {
 
     @Test
     public void formatsNameValueLines() {
-        r1_2 source = new r1_2();
-        source.D.addAll(List.of("a", "1", "b", "2", "c"));
+        NameValueList source = new NameValueList();
+        source.namesAndValues.addAll(List.of("a", "1", "b", "2", "c"));
         assertEquals("a: 1\nb: 2\n", new StoreAdapter(source).toString());
     }
 }

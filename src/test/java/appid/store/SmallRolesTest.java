@@ -6,9 +6,9 @@ import analytics.ConsentState;
 import analytics.StateHolder;
 import appset.AppSetIdClient;
 import async.AsyncResult;
-import com.google.android.gms.common.api.d_2;
-import com.google.android.gms.internal.ads.f0_2;
-import com.google.android.gms.internal.ads.s70;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.internal.ads.ErrorRecord;
+import com.google.android.gms.internal.ads.PayloadListener;
 import consent.ConsentDialog;
 import injection.*;
 import java.util.*;
@@ -29,13 +29,13 @@ public class SmallRolesTest {
         var app = RuntimeEnvironment.getApplication();
         var g = new StoreAdapter(0, app).buildGraph();
         for (ValueSource p : new ValueSource[] {g.baseProvider, g.defaultProvider, g.adapterProvider, g.constantProvider, g.rootProvider}) {
-            assertSame(p.zza(), p.zza());
+            assertSame(p.get(), p.get());
         }
-        assertEquals(List.of(app, 0), g.baseProvider.zza());
-        List root = (List) g.rootProvider.zza();
-        assertSame(g.baseProvider.zza(), root.get(0));
+        assertEquals(List.of(app, 0), g.baseProvider.get());
+        List root = (List) g.rootProvider.get();
+        assertSame(g.baseProvider.get(), root.get(0));
         BoundValue bound = (BoundValue) root.get(2);
-        assertSame(g.adapterProvider.zza(), bound);
+        assertSame(g.adapterProvider.get(), bound);
         assertSame(g, ((GraphReference) bound.store).graph);
         assertSame(BindingKeys.DEFAULT, bound.key);
         assertThrows(IllegalStateException.class, () -> new StoreAdapter(0, null).buildGraph());
@@ -45,7 +45,7 @@ public class SmallRolesTest {
         return new AsyncResult() {
             public boolean isSuccessful() { return ok; }
             public boolean isCanceled() { return canceled; }
-            public Exception getException() { return new d_2(code); }
+            public Exception getException() { return new ApiException(code); }
         };
     }
 
@@ -70,13 +70,13 @@ public class SmallRolesTest {
     @Test
     public void payloadCallbacks() {
         var seen = new ArrayList<>();
-        var a = new StoreAdapter(0, new s70() {
-            public void k1(Payload p) { seen.add(p); }
-            public void j1(f0_2 e) { seen.addAll(List.of(Thread.holdsLock(this), e.message, e.code, e.subCode)); }
+        var a = new StoreAdapter(0, new PayloadListener() {
+            public void onPayload(Payload p) { seen.add(p); }
+            public void onError(ErrorRecord e) { seen.addAll(List.of(Thread.holdsLock(this), e.message, e.code, e.subCode)); }
         });
         var payload = new Payload();
-        a.h(payload);
-        a.p(new Exception("boom"));
+        a.onSuccess(payload);
+        a.onFailure(new Exception("boom"));
         assertEquals(List.of(payload, true, "boom", 7, 0), seen);
     }
 

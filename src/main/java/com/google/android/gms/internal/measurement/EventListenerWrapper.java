@@ -5,10 +5,10 @@ import events.EventListener;
 /**
  * The wrapper registered with the service for one listener.
  */
-public final class i1_2 {
+public final class EventListenerWrapper {
     public final EventListener listener;
 
-    public i1_2(EventListener listener) {
+    public EventListenerWrapper(EventListener listener) {
         this.listener = listener;
     }
 }

@@ -12,18 +12,18 @@ import tasks.Task;
 /**
  * Static helpers for tasks.
  */
-public final class su0 {
+public final class Tasks {
 
     /**
      * A task that has already failed with the exception.
      */
-    public static AsyncResult j(Exception e) {
+    public static AsyncResult forException(Exception e) {
         Task task = new Task();
         task.setException(e);
         return task;
     }
 
-    public static Object Q(Object value) {
+    public static Object checkNotNull(Object value) {
         return Objects.requireNonNull(value);
     }
 
@@ -31,7 +31,7 @@ public final class su0 {
      * Waits at most timeout for the task and returns its result. A failure arrives wrapped in
      * ExecutionException.
      */
-    public static Object b(Task task, long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
+    public static Object await(Task task, long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
         if (!task.await(timeout, unit)) {
             throw new TimeoutException("Timed out waiting for Task");
         }

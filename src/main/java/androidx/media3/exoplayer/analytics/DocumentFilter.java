@@ -9,12 +9,12 @@ import util.Function;
 /**
  * Keeps a document that exists in the query's collection, or whose key has a local mutation.
  */
-public final class i_2 implements Function {
+public final class DocumentFilter implements Function {
     final Query query;
     final Set mutatedKeys;
 
     // The variant argument is always 3.
-    public i_2(Query query, int variant, Set mutatedKeys) {
+    public DocumentFilter(Query query, int variant, Set mutatedKeys) {
         this.query = query;
         this.mutatedKeys = mutatedKeys;
     }

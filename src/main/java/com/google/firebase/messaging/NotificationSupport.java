@@ -8,16 +8,16 @@ import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class e_2 {
+public final class NotificationSupport {
     // Request codes for pending intents; starting from the uptime keeps them apart from those of
     // an earlier process.
-    public static final AtomicInteger a = new AtomicInteger((int) SystemClock.elapsedRealtime());
+    public static final AtomicInteger requestCodes = new AtomicInteger((int) SystemClock.elapsedRealtime());
 
     /**
      * Whether the resource can serve as a small icon: it must load as a drawable, and on API 26
      * it must not be an adaptive icon, which that version cannot draw there.
      */
-    public static boolean a(Resources resources, int id) {
+    public static boolean isValidIcon(Resources resources, int id) {
         try {
             Drawable drawable = resources.getDrawable(id, null);
             return !(Build.VERSION.SDK_INT == 26 && drawable instanceof AdaptiveIconDrawable);

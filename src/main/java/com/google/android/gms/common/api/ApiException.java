@@ -3,10 +3,10 @@ package com.google.android.gms.common.api;
 /**
  * A failure carrying an API status code.
  */
-public final class d_2 extends Exception {
+public final class ApiException extends Exception {
     private final int statusCode;
 
-    public d_2(int statusCode) {
+    public ApiException(int statusCode) {
         super(String.valueOf(statusCode));
         this.statusCode = statusCode;
     }

@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 /**
  * Success and failure callbacks of a pending result.
  */
-public interface zy0 {
-    void h(Object result);
+public interface ResultListener {
+    void onSuccess(Object result);
 
-    void p(Throwable e);
+    void onFailure(Throwable e);
 }

@@ -14,16 +14,16 @@ import java.util.concurrent.Future;
 import tasks.Task;
 
 /**
- * Downloads the notification image. E is the running download, F the task it completes.
+ * Downloads the notification image. future is the running download, task the task it completes.
  */
-public final class q_2 implements Closeable {
+public final class ImageDownload implements Closeable {
     public final URL url;
-    public Future E;
-    public Task F;
+    public Future future;
+    public Task task;
     // The download's connection, which close() shuts so that a stalled read ends.
     private volatile URLConnection connection;
 
-    public q_2(URL url) {
+    public ImageDownload(URL url) {
         this.url = url;
     }
 
@@ -44,8 +44,8 @@ public final class q_2 implements Closeable {
      */
     @Override
     public final void close() {
-        if (E != null) {
-            E.cancel(true);
+        if (future != null) {
+            future.cancel(true);
         }
         if (connection instanceof HttpURLConnection) {
             ((HttpURLConnection) connection).disconnect();

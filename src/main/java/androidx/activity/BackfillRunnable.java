@@ -3,11 +3,11 @@ package androidx.activity;
 import notifications.MultiStoreHandler;
 import store.IndexBackfiller;
 
-public final class d_2 implements Runnable {
+public final class BackfillRunnable implements Runnable {
     public final int variant;
     public final MultiStoreHandler handler;
 
-    public d_2(int variant, MultiStoreHandler handler) {
+    public BackfillRunnable(int variant, MultiStoreHandler handler) {
         this.variant = variant;
         this.handler = handler;
     }

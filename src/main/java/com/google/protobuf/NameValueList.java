@@ -6,6 +6,6 @@ import java.util.List;
 /**
  * Names and values one after the other.
  */
-public class r1_2 {
-    public final List<String> D = new ArrayList<>();
+public class NameValueList {
+    public final List<String> namesAndValues = new ArrayList<>();
 }

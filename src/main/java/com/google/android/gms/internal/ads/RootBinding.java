@@ -7,8 +7,8 @@ import injection.ValueSource;
 /**
  * The graph's root binding.
  */
-public final class mp extends Binding {
-    public mp(ValueSource base, GraphBinding binding, ValueSource adapters, int a, int b) {
+public final class RootBinding extends Binding {
+    public RootBinding(ValueSource base, GraphBinding binding, ValueSource adapters, int a, int b) {
         super(base, binding, adapters, a, b);
     }
 }

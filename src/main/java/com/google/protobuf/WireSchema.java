@@ -5,6 +5,6 @@ import java.io.IOException;
 /**
  * Schema of a message type: writes the message's fields through the given field writer.
  */
-public interface t1_2 {
-    void h(b_2 message, Object writer) throws IOException;
+public interface WireSchema {
+    void writeTo(BaseMessage message, Object writer) throws IOException;
 }

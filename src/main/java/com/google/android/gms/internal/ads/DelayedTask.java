@@ -5,15 +5,15 @@ import java.util.concurrent.Future;
 /**
  * Handle of a delayed task.
  */
-public final class tm {
+public final class DelayedTask {
     public final Future future;
 
-    public tm(Future future) {
+    public DelayedTask(Future future) {
         this.future = future;
     }
 
     // Cancels the task if it has not started.
-    public final void h() {
+    public final void cancel() {
         future.cancel(false);
     }
 }

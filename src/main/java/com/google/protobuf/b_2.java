@@ -1,8 +1,0 @@
-package com.google.protobuf;
-
-/**
- * Base of the messages: d() gives the message's encoded bytes.
- */
-public abstract class b_2 {
-    public abstract byte[] d();
-}
