@@ -1,7 +1,6 @@
 package compat;
 
 import android.app.Notification;
-import android.graphics.Bitmap;
 
 import androidx.core.graphics.drawable.IconCompat;
 

@@ -61,7 +61,7 @@ public final class NotificationBuilder {
 
     public final Notification build() {
         Notification n = notification;
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         builder.setWhen(n.when).setShowWhen(showWhen).setSmallIcon(n.icon).setTicker(n.tickerText)
                 .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -38,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -189,13 +191,12 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             return null;
         }
         try {
-            // Modifier bit 1 is Modifier.PUBLIC. For a non-public class the search moves on to its
-            // superclass, because a method reached through a non-public class can fail with
-            // IllegalAccessException when invoked. A missing method or the top of the hierarchy
-            // yields null.
-            if (!((type.getModifiers() & 1) == 0)) {
+            // For a non-public class the search moves on to its superclass, because a method
+            // reached through a non-public class can fail with IllegalAccessException when
+            // invoked. A missing method or the top of the hierarchy yields null.
+            if ((type.getModifiers() & Modifier.PUBLIC) != 0) {
                 Method method = type.getMethod(name, parameterTypes);
-                if (!((method.getModifiers() & 1) == 0)) {
+                if ((method.getModifiers() & Modifier.PUBLIC) != 0) {
                     return method;
                 }
                 return null;
@@ -261,7 +262,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
      * missing, the message reads "Missing required properties: tokenExpirationTimestamp".
      */
     public final TokenResult build() {
-        String missing = (Long) this.secondary == null ? " tokenExpirationTimestamp" : "";
+        String missing = this.secondary == null ? " tokenExpirationTimestamp" : "";
         if (missing.isEmpty()) {
             return new TokenResult((String) this.primary, (Long) this.secondary, (ResponseCode) this.tertiary);
         }
@@ -307,7 +308,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
      * lock keeps two threads from each creating one.
      */
     public final synchronized void ensureInitialized() {
-        if ((Client) this.secondary != null) return;
+        if (this.secondary != null) return;
         this.secondary = (Client) ((Function) this.primary).apply((AsyncQueue) this.tertiary);
     }
 
@@ -434,8 +435,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             if (processes != null) {
                 for (ActivityManager.RunningAppProcessInfo info : processes) {
                     if (info.pid == myPid) {
-                        // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
-                        if (info.importance == 100) {
+                        if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             return false;
                         }
                         break;
@@ -470,9 +470,8 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         String packageName = context.getPackageName();
         BaseBundle metaData = null;
         try {
-            // 128 is PackageManager.GET_META_DATA. Missing info or metadata becomes Bundle.EMPTY,
-            // so the default lookups below still run.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 128);
+            // Missing info or metadata becomes Bundle.EMPTY, so the lookups below still run.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 metaData = applicationInfo.metaData;
             }
@@ -487,9 +486,9 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         boolean usesChannels = false;
         // Channels are used only when both the device and the app's target SDK are at least 26.
         // Otherwise the channel id is dropped.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                usesChannels = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).targetSdkVersion >= 26;
+                usesChannels = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).targetSdkVersion >= Build.VERSION_CODES.O;
             }
             catch (PackageManager.NameNotFoundException e) {
                 usesChannels = false;
@@ -587,13 +586,13 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         } else if (!"default".equals(sound) && resources.getIdentifier(sound, "raw", appPackage) != 0) {
             soundUri = Uri.parse("android.resource://" + appPackage + "/raw/" + sound);
         } else {
-            soundUri = RingtoneManager.getDefaultUri(2);
+            soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
         if (soundUri != null) {
             Notification soundTarget = builder.notification;
             soundTarget.sound = soundUri;
-            soundTarget.audioStreamType = -1;
-            soundTarget.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
+            soundTarget.audioStreamType = Notification.STREAM_DEFAULT;
+            soundTarget.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), AudioAttributes.CONTENT_TYPE_SONIFICATION), AudioAttributes.USAGE_NOTIFICATION));
         }
         String clickAction = params.getString("gcm.n.click_action");
         Intent intent;
@@ -602,8 +601,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         if (!TextUtils.isEmpty(clickAction)) {
             intent = new Intent(clickAction);
             intent.setPackage(appPackage);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             String link = params.getString("gcm.n.link_android");
             if (TextUtils.isEmpty(link)) {
@@ -631,8 +629,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         if (intent == null) {
             contentIntent = null;
         } else {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle extras = new Bundle((Bundle) params.value);
             // Keys are removed from the copy while the original is iterated, so the iteration is
             // undisturbed. Only custom data reaches the activity.
@@ -650,7 +647,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             // not replace an earlier notification's intent. The flags are FLAG_ONE_SHOT, with
             // FLAG_IMMUTABLE added from API 23.
             contentIntent = PendingIntent.getActivity(context, requestCodes.incrementAndGet(), intent,
-                    Build.VERSION.SDK_INT >= 23 ? 1140850688 : 1073741824);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
         }
         builder.contentIntent = contentIntent;
         PendingIntent deleteIntent;
@@ -662,7 +659,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             Intent dismissIntent = new Intent("com.google.firebase.messaging.NOTIFICATION_DISMISS").putExtras(params.getAnalyticsData());
             deleteIntent = PendingIntent.getBroadcast(context, requestCodes.incrementAndGet(),
                     new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
-                    .putExtra("wrapped_intent", dismissIntent), Build.VERSION.SDK_INT >= 23 ? 1140850688 : 1073741824);
+                    .putExtra("wrapped_intent", dismissIntent), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
         }
         if (deleteIntent != null) {
             builder.notification.deleteIntent = deleteIntent;
@@ -697,8 +694,8 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         if (color != null) {
             builder.color = color;
         }
-        // Flag 16 is Notification.FLAG_AUTO_CANCEL, cleared for sticky messages.
-        builder.setFlag(16, !params.getBoolean("gcm.n.sticky"));
+        // Auto-cancel is cleared for sticky messages.
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, !params.getBoolean("gcm.n.sticky"));
         builder.localOnly = params.getBoolean("gcm.n.local_only");
         String ticker = params.getString("gcm.n.ticker");
         if (ticker != null) {
@@ -736,8 +733,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         Long eventTime = params.getEventTime();
         if (eventTime != null) {
             builder.showWhen = true;
-            long when = eventTime;
-            builder.notification.when = when;
+            builder.notification.when = eventTime;
         }
         long[] vibrateTimings = params.getVibrateTimings();
         if (vibrateTimings != null) {
@@ -752,23 +748,22 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             lightTarget.ledARGB = argb;
             lightTarget.ledOnMS = onMs;
             lightTarget.ledOffMS = offMs;
-            // Bit 1 is FLAG_SHOW_LIGHTS. It is set only when both durations are nonzero and
-            // cleared otherwise, so on 1000 with off 0 clears it. All other flag bits are kept.
-            lightTarget.flags = (onMs != 0 && offMs != 0 ? 1 : 0) | ~1 & lightTarget.flags;
+            // FLAG_SHOW_LIGHTS is set only when both durations are nonzero and cleared otherwise,
+            // so on 1000 with off 0 clears it. All other flag bits are kept.
+            lightTarget.flags = (onMs != 0 && offMs != 0 ? Notification.FLAG_SHOW_LIGHTS : 0) | ~Notification.FLAG_SHOW_LIGHTS & lightTarget.flags;
         }
-        // Bits 1, 2 and 4 are DEFAULT_SOUND, DEFAULT_VIBRATE and DEFAULT_LIGHTS. Default lights
-        // also force the show-lights flag on.
-        int defaults = params.getBoolean("gcm.n.default_sound") ? 1 : 0;
+        // Default lights also force the show-lights flag on.
+        int defaults = params.getBoolean("gcm.n.default_sound") ? Notification.DEFAULT_SOUND : 0;
         if (params.getBoolean("gcm.n.default_vibrate_timings")) {
-            defaults |= 2;
+            defaults |= Notification.DEFAULT_VIBRATE;
         }
         if (params.getBoolean("gcm.n.default_light_settings")) {
-            defaults |= 4;
+            defaults |= Notification.DEFAULT_LIGHTS;
         }
         Notification notification = builder.notification;
         notification.defaults = defaults;
-        if ((defaults & 4) != 0) {
-            notification.flags |= 1;
+        if ((defaults & Notification.DEFAULT_LIGHTS) != 0) {
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         }
         String tag = params.getString("gcm.n.tag");
         // Without a tag, an uptime-based tag keeps each notification separate. Messages that share
@@ -810,7 +805,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
                 imageDownload.close();
             }
         }
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Showing notification");
         }
         ((NotificationManager) ((Context) this.secondary).getSystemService("notification")).notify(notificationTag, 0, builder.build());
@@ -887,7 +882,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
      * called.
      */
     public final boolean isDocumentPinned(DocumentKey key) {
-        if (((ReferenceSet) ((MemoryPersistence) this.secondary).targetCache.references).containsKey(key)) {
+        if (((MemoryPersistence) this.secondary).targetCache.references.containsKey(key)) {
             return true;
         }
         Iterator iterator = ((MemoryPersistence) this.secondary).mutationQueues.values().iterator();
@@ -932,7 +927,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             return;
         }
         BatchedQuery batches = new BatchedQuery((SqlDatabase) this.primary, "SELECT overlay_mutation, largest_batch_id FROM document_overlays WHERE uid = ? AND collection_path = ? AND document_id IN (", Arrays.asList(new Object[]{(String) this.tertiary, PathEncoder.encode(collection)}), documentIds, ")");
-        while (((Iterator) batches.remaining).hasNext()) {
+        while (batches.remaining.hasNext()) {
             try (Cursor cursor = batches.nextQuery().rawQuery()) {
                 while (cursor.moveToNext()) {
                     this.addOverlayRow(queue, overlays, cursor);
@@ -942,8 +937,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
     }
 
     public final ContextRunnable createTask() {
-        ContextRunnable task = new ContextRunnable(this, Markers.defaultMarker, false);
-        return task;
+        return new ContextRunnable(this, Markers.defaultMarker, false);
     }
 
     /**
@@ -1165,11 +1159,10 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         for (Map.Entry entry : (Set<Map.Entry>) overlays.entrySet()) {
             DocumentKey key = (DocumentKey) entry.getKey();
             Mutation mutation = (Mutation) entry.getValue();
-            Object[] formatArgs = {key};
             if (mutation == null) {
                 // A null mutation aborts the loop with the key in the message. Rows already
                 // written for earlier entries are not undone here.
-                throw new NullPointerException(String.format(Locale.US, "null value for key: %s", formatArgs));
+                throw new NullPointerException(String.format(Locale.US, "null value for key: %s", key));
             }
             BasePath path = key.path;
             String collectionGroup = path.getSegment(path.segments.size() - 2);
@@ -1278,7 +1271,7 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
         }
         BatchedQuery batches = new BatchedQuery((SqlDatabase) this.primary, paths);
         BackgroundQueue queue = new BackgroundQueue();
-        while (((Iterator) batches.remaining).hasNext()) {
+        while (batches.remaining.hasNext()) {
             batches.nextQuery().forEachRow(new DocumentRowConsumer(this, queue, results, 2));
         }
         queue.drain();
@@ -1395,8 +1388,8 @@ public class MultiStoreHandler implements UploadCallback, NetworkCallback, Overl
             DocumentKey key = (DocumentKey) matchingKeys.next();
             ((Set) this.tertiary).add(key);
         }
-        ((Map) cache.targets).remove(target.target);
-        ((ReferenceSet) cache.references).removeReferencesForId(target.targetId);
+        cache.targets.remove(target.target);
+        cache.references.removeReferencesForId(target.targetId);
     }
 
     /**

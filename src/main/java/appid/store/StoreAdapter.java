@@ -11,7 +11,6 @@ import android.util.Log;
 import android.util.Pair;
 
 import forwarding.ForwardingTarget;
-import forwarding.Toggle;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.internal.ads.ErrorListener;
@@ -28,6 +27,7 @@ import com.google.protobuf.BaseMessage;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutput;
 import com.google.protobuf.NameValueList;
+import com.google.protobuf.WireFormat;
 import com.google.protobuf.WireSchema;
 
 import streaming.StreamCallbacks;
@@ -95,7 +95,6 @@ import serialization.StreamEncoder;
 import events.EventListener;
 import settings.Preset;
 import compat.ContextFiles;
-import compat.ContextLocks;
 import wiring.GraphReference;
 import registry.SharedValues;
 
@@ -131,7 +130,6 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
 
     public final void writeFloat(float value, int fieldNumber) throws IOException {
         CodedOutput output = (CodedOutput) target;
-        output.getClass();
         // Raw bits keep any NaN payload unchanged. 1.0f is written as the 32-bit pattern
         // 0x3F800000, through the same call as writeFixed32.
         output.writeFixed32(fieldNumber, Float.floatToRawIntBits(value));
@@ -140,12 +138,11 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
     public final void writeGroup(int fieldNumber, WireSchema schema, Object message) throws IOException {
         CodedOutput output = (CodedOutput) target;
         BaseMessage value = (BaseMessage) message;
-        // wire type 3 opens the group, wire type 4 closes it
-        output.writeTag(fieldNumber, 3);
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_START_GROUP);
         // The schema writes the group's fields through output.fieldWriter, which the CodedOutput
         // constructor below points back at this adapter. The end marker must come after them.
         schema.writeTo(value, output.fieldWriter);
-        output.writeTag(fieldNumber, 4);
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP);
     }
 
     public final void writeHeaders(Headers headers, byte[] payload) {
@@ -226,7 +223,7 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
      */
     public final ComponentGraph buildGraph() {
         Object value = target;
-        if ((Application) value == null) {
+        if (value == null) {
             String message = String.valueOf(Application.class.getCanonicalName()).concat(" must be set");
             throw new IllegalStateException(message);
         }
@@ -244,16 +241,16 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
         graph.defaultProvider = Providers.cached(DefaultBinding.INSTANCE);
         GraphReference reference = new GraphReference(10, graph);
         graph.adapterProvider = Providers.cached(new StoreAdapter(reference));
-        ValueSource base = (ValueSource) graph.baseProvider;
+        ValueSource base = graph.baseProvider;
         graph.moduleBinding = new ModuleBinding(module, base);
         ValueSource constant = Providers.cached(new ConstantBinding(2, 0));
         graph.constantProvider = constant;
         ModuleFactory factory = new ModuleFactory(module, base);
         graph.factory = factory;
         CompositeBinding composite = new CompositeBinding(constant, factory, base);
-        ValueSource defaults = (ValueSource) graph.defaultProvider;
-        ValueSource adapters = (ValueSource) graph.adapterProvider;
-        ValueSource bindings = (ValueSource) graph.moduleBinding;
+        ValueSource defaults = graph.defaultProvider;
+        ValueSource adapters = graph.adapterProvider;
+        ValueSource bindings = graph.moduleBinding;
         GraphBinding binding = new GraphBinding(module, defaults, base, adapters, bindings, composite, constant);
         graph.rootProvider = Providers.cached(new RootBinding(base, binding, adapters, 27, 0));
         return graph;
@@ -273,42 +270,42 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
                     if (index != 4) {
                         // Every branch makes sure the channels are initialized before reading a
                         // writer from them.
-                        LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                        LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                         ServiceRuntime.ensureInitialized(channels);
                         writer = channels.defaultLevel;
                     } else if (flagged) {
-                        LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                        LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                         ServiceRuntime.ensureInitialized(channels);
                         writer = channels.fifthLevelFlagged;
                     } else if (!secondary) {
-                        LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                        LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                         ServiceRuntime.ensureInitialized(channels);
                         writer = channels.fifthLevelUnflagged;
                     } else {
-                        LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                        LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                         ServiceRuntime.ensureInitialized(channels);
                         writer = channels.fifthLevel;
                     }
                 } else {
-                    LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                    LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                     ServiceRuntime.ensureInitialized(channels);
                     writer = channels.fourthLevel;
                 }
             } else if (flagged) {
-                LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                 ServiceRuntime.ensureInitialized(channels);
                 writer = channels.secondLevelFlagged;
             } else if (!secondary) {
-                LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                 ServiceRuntime.ensureInitialized(channels);
                 writer = channels.secondLevelUnflagged;
             } else {
-                LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+                LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
                 ServiceRuntime.ensureInitialized(channels);
                 writer = channels.secondLevel;
             }
         } else {
-            LogChannels channels = ((ServiceRuntime) ((ServiceHolder) target).runtime).logChannels;
+            LogChannels channels = ((ServiceHolder) target).runtime.logChannels;
             ServiceRuntime.ensureInitialized(channels);
             writer = channels.firstLevel;
         }
@@ -428,7 +425,7 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
         // prepare() runs before the toggle flips, and both happen under the holder's monitor.
         synchronized (holder) {
             holder.prepare();
-            ((Toggle) holder.toggle).set(false);
+            holder.toggle.set(false);
         }
     }
 
@@ -457,7 +454,7 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
         // prepare() runs before the toggle flips, and both happen under the holder's monitor.
         synchronized (holder) {
             holder.prepare();
-            ((Toggle) holder.toggle).set(true);
+            holder.toggle.set(true);
         }
     }
 
@@ -532,7 +529,6 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
 
     public final void registerEventListener(EventListener listener) {
         MeasurementClient client = (MeasurementClient) target;
-        client.getClass();
         ArrayList listeners = client.listeners;
         EventListenerWrapper wrapper;
         // Duplicates are found by equals on the listener held in each pair, under the list's lock.
@@ -575,7 +571,6 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
 
     public final void writeDouble(int fieldNumber, double value) throws IOException {
         CodedOutput output = (CodedOutput) target;
-        output.getClass();
         // Raw bits keep any NaN payload unchanged. The 64-bit pattern goes through the same call
         // as writeFixed64.
         output.writeFixed64(fieldNumber, Double.doubleToRawLongBits(value));
@@ -629,7 +624,7 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
 
     public StoreAdapter(NameValueList source) {
         kind = 25;
-        List values = (List) source.namesAndValues;
+        List values = source.namesAndValues;
         // Copies source.namesAndValues into an array, which toString reads as name/value pairs for
         // kind 25.
         target = (String[]) values.toArray(new String[values.size()]);
@@ -653,8 +648,7 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
 
     public StoreAdapter(Context context) {
         kind = 21;
-        target = context.getSharedPreferences("com.google.android.gms.appid", 0);
-        Object lock = ContextLocks.LOCK;
+        target = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         // The marker lives in the no-backup directory, so it is absent on a fresh install and
         // after a backup restore.
         File directory = ContextFiles.noBackupDir(context);
@@ -671,7 +665,7 @@ public final class StoreAdapter implements ResultListener, r61, ResultTransform,
             } catch (IOException e) {
                 // If the marker cannot be created, the stored state is kept and the error is only
                 // logged at debug level.
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.getMessage());
                 }
             }

@@ -23,37 +23,37 @@ public class CodedOutput {
 
     // int32: a negative value is sign-extended to a ten-byte varint
     public final void writeInt32(int fieldNumber, int value) throws IOException {
-        writeTag(fieldNumber, 0);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
         varint(value);
     }
 
     public final void writeUInt32(int fieldNumber, int value) throws IOException {
-        writeTag(fieldNumber, 0);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
         varint(value & 0xFFFFFFFFL);
     }
 
     public final void writeUInt64(int fieldNumber, long value) throws IOException {
-        writeTag(fieldNumber, 0);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
         varint(value);
     }
 
     public final void writeBool(int fieldNumber, boolean value) throws IOException {
-        writeTag(fieldNumber, 0);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
         out.write(value ? 1 : 0);
     }
 
     public final void writeFixed32(int fieldNumber, int value) throws IOException {
-        writeTag(fieldNumber, 5);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_FIXED32);
         fixed(value, 4);
     }
 
     public final void writeFixed64(int fieldNumber, long value) throws IOException {
-        writeTag(fieldNumber, 1);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_FIXED64);
         fixed(value, 8);
     }
 
     public final void writeBytes(int fieldNumber, ByteString value) throws IOException {
-        writeTag(fieldNumber, 2);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         varint(value.size());
         value.writeTo(out);
     }
@@ -71,7 +71,7 @@ public class CodedOutput {
         } finally {
             out = outer;
         }
-        writeTag(fieldNumber, 2);
+        writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         varint(body.size());
         body.writeTo(out);
     }

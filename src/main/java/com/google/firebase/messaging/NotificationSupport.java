@@ -20,7 +20,7 @@ public final class NotificationSupport {
     public static boolean isValidIcon(Resources resources, int id) {
         try {
             Drawable drawable = resources.getDrawable(id, null);
-            return !(Build.VERSION.SDK_INT == 26 && drawable instanceof AdaptiveIconDrawable);
+            return !(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && drawable instanceof AdaptiveIconDrawable);
         }
         catch (Resources.NotFoundException e) {
             return false;
