@@ -5,8 +5,8 @@ import static org.junit.Assert.assertThrows;
 
 import com.google.protobuf.BaseMessage;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.NameValueList;
 import com.google.protobuf.CodedOutput;
+import com.google.protobuf.NameValueList;
 import com.google.protobuf.WireSchema;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

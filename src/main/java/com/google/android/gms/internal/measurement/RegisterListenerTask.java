@@ -7,7 +7,7 @@ public final class RegisterListenerTask implements Runnable {
     private final MeasurementClient client;
     private final EventListenerWrapper wrapper;
 
-    public RegisterListenerTask(MeasurementClient client, EventListenerWrapper wrapper, int kind) {
+    public RegisterListenerTask(MeasurementClient client, EventListenerWrapper wrapper, int variant) {
         this.client = client;
         this.wrapper = wrapper;
     }
